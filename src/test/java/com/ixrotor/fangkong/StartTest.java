@@ -1,0 +1,24 @@
+package com.ixrotor.fangkong;
+
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+public class StartTest extends GameTest {
+	@Test
+	public void startInitialisesAnalyticsOnAnonymousAccountAndConnectsBilling() throws Exception {
+		String device = TalkingDataGA.getDeviceId(activity);
+		assertTrue(TalkingDataGA.records.containsAll(Arrays.asList("init[YOUR_TALKINGDATA_APP_ID, play.google.com]",
+				"setAccount[" + device + "]", "setAccountType[" + device + ", ANONYMOUS]",
+				"setGameServer[" + device + ", 1.0]", "sessionStart[MainActivity]")));
+		Field billing = MainActivity.class.getDeclaredField("s_billClient");
+		billing.setAccessible(true);
+		assertTrue(((BillingClient) billing.get(null)).isReady());
+	}
+}
