@@ -8,7 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 
 // MainActivity started as Android starts it; its static methods called by name, as Unity's AndroidJavaClass.CallStatic does.
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,17 @@ public abstract class GameTest {
 			}
 		}
 		throw new NoSuchMethodException(name);
+	}
+
+	static Field field(String name) throws Exception {
+		Field field = MainActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	// the last entries of what the game or the analytics were told, in order
+	static void assertLast(List<String> told, String... expected) {
+		assertEquals(Arrays.asList(expected), told.subList(Math.max(0, told.size() - expected.length), told.size()));
 	}
 
 	static Object call(String name, Object... args) throws Exception {

@@ -7,7 +7,6 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class StartTest extends GameTest {
@@ -17,8 +16,6 @@ public class StartTest extends GameTest {
 		assertTrue(TalkingDataGA.records.containsAll(Arrays.asList("init[YOUR_TALKINGDATA_APP_ID, play.google.com]",
 				"setAccount[" + device + "]", "setAccountType[" + device + ", ANONYMOUS]",
 				"setGameServer[" + device + ", 1.0]", "sessionStart[MainActivity]")));
-		Field billing = MainActivity.class.getDeclaredField("s_billClient");
-		billing.setAccessible(true);
-		assertTrue(((BillingClient) billing.get(null)).isReady());
+		assertTrue(((BillingClient) field("s_billClient").get(null)).isReady());
 	}
 }
