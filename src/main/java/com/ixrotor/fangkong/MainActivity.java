@@ -81,7 +81,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 			@Override
 			public void onBillingSetupFinished(int responseCode) {
 				m_initGp=false;
-				QuryPuches();
+				queryPurchases();
 			}
 			@Override
 			public void onBillingServiceDisconnected() {
@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 			}
 		});
 	}
-	private void QuryPuches(){
+	private void queryPurchases(){
 		if(!s_billClient.isReady()){
 			return;
 		}
@@ -134,7 +134,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 	}
 	private static boolean m_isbuying=false;
 	private static String mTrade;
-	public static void pay(final int PayIdx, final String  sku, final String name, final float  priceIn, final int diamon){
+	public static void pay(final int PayIdx, final String  sku, final String name, final float  priceIn, final int diamond){
 		sContext.runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 				}
 			
 				mTrade=getOutTradeNo();
-				TDGAVirtualCurrency.onChargeRequest(mTrade, name, priceIn, "", diamon, "default");				
+				TDGAVirtualCurrency.onChargeRequest(mTrade, name, priceIn, "", diamond, "default");				
 				mPayIndex= PayIdx;
 				mCurSku=sku;
 				mPayPrice= priceIn;
