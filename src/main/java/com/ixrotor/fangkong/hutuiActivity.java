@@ -18,12 +18,12 @@ public class hutuiActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hutui_layout);
-		ImageView img=(ImageView)findViewById(R.id.imageView_ht);
-		ImageButton exit=(ImageButton)findViewById(R.id.hutui_exit);
+		ImageView img=findViewById(R.id.imageView_ht);
+		ImageButton exit=findViewById(R.id.hutui_exit);
 		exit.getBackground().setAlpha(125);
 		Map<String,String> param=new HashMap<String,String>();
-		param.put("package", m_url[m_imgidx]);
-		m_curUrl=m_url[m_imgidx];
+		param.put("package", m_packages[m_imgidx]);
+		m_curPackage=m_packages[m_imgidx];
 		TalkingDataGA.onEvent("show_chaping", param);
 		if(m_imgidx==0){
 			m_imgidx=1;
@@ -58,15 +58,15 @@ public class hutuiActivity extends Activity{
 	}
 	private void keyExitHutui(View v){
 		Map<String,String> param=new HashMap<String,String>();
-		param.put("package", m_curUrl);
+		param.put("package", m_curPackage);
 		TalkingDataGA.onEvent("exit_chaping", param);
 		finish();
 	}
 	private void keyClickAds(View v){
 		Map<String,String> param=new HashMap<String,String>();
-		param.put("package", m_curUrl);
+		param.put("package", m_curPackage);
 		TalkingDataGA.onEvent("click_chaping", param);
-		toGooglePlay(m_curUrl);
+		toGooglePlay(m_curPackage);
 		
 	}
 	private void toGooglePlay(String pkg){
@@ -85,6 +85,6 @@ public class hutuiActivity extends Activity{
 		
 	}
 	private static int m_imgidx=0;
-	private String[] m_url={"com.pizza.food.hotdog.simgame","com.ixrotor.strategy.ww2","com.pizza.food.hotdog.simgame","com.ixrotor.strategy.ww2"};
-	private String m_curUrl="com.pizza.food.hotdog.simgame";
+	private String[] m_packages={"com.pizza.food.hotdog.simgame","com.ixrotor.strategy.ww2","com.pizza.food.hotdog.simgame","com.ixrotor.strategy.ww2"};
+	private String m_curPackage="com.pizza.food.hotdog.simgame";
 }
