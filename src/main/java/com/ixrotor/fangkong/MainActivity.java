@@ -236,13 +236,12 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 	}	
 	private static void openByAppStroe(String mAddr){
 	
-		final String mPkg=mAddr;
 		sContext.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				Intent intent= new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri data=Uri.parse(mPkg);
+				Uri data=Uri.parse(mAddr);
 				intent.setData(data);
 				intent.setPackage("com.android.vending");
 				try{
@@ -272,13 +271,12 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 		});
 	}
 	private static void toWebView(String url){	
-		final String path=url;
 		sContext.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				Intent intent= new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri data=Uri.parse(path);
+				Uri data=Uri.parse(url);
 				intent.setData(data);
 				try{
 					sContext.startActivity(intent);
@@ -291,7 +289,6 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 	}
 	public static ProgressDialog mProgressDialog=null;	
 	private static void showProgress(String msg){
-		final String m_msg=msg;			
 		sContext.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
@@ -300,7 +297,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 				}
 				mProgressDialog.setIndeterminate(true);
 				mProgressDialog.setCancelable(false);
-				mProgressDialog.setMessage(m_msg);
+				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();						
 			}
 		});
@@ -332,16 +329,13 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 			PackageInfo pi =pkgList.get(i);
 			String name= pi.packageName;			
 			if(name.equals(pkg)){
-				int one=1;
-	            String key = pkg;
 	            SharedPreferences setting = sContext.getSharedPreferences("pkg", 0);
-	            setting.edit().putInt(key, one).commit();				
+	            setting.edit().putInt(pkg, 1).commit();				
 				return 1;
 			}
 		}
-		String key = pkg;
         SharedPreferences setting = sContext.getSharedPreferences("pkg", 0);
-        if(setting.contains(key)){
+        if(setting.contains(pkg)){
         	return 1;
         }
         
@@ -351,13 +345,12 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 		return 0;
 	}
 	private static void toGooglePlay(String pkg){
-		final String mPkg=pkg;
 		sContext.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				Intent intent= new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri data=Uri.parse("https://play.google.com/store/apps/details?id="+mPkg+"&referrer=utm_source%3Dhutui_cs%26utm_medium%3Dhutui_cs%26utm_term%3Dhutui_cs%26utm_content%3Dhutui_cs%26utm_campaign%3Dhutui_cs");
+				Uri data=Uri.parse("https://play.google.com/store/apps/details?id="+pkg+"&referrer=utm_source%3Dhutui_cs%26utm_medium%3Dhutui_cs%26utm_term%3Dhutui_cs%26utm_content%3Dhutui_cs%26utm_campaign%3Dhutui_cs");
 				intent.setData(data);
 				intent.setPackage("com.android.vending");
 				try{
