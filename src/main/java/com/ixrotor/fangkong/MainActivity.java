@@ -86,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 			@Override
 			public void onBillingServiceDisconnected() {
 				m_initGp=false;
-				Toast.makeText(sContext, "can not connect google play", 1).show();
+				Toast.makeText(sContext, "can not connect google play", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 		sContext.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
-				Toast.makeText(sContext, msg, 1).show();
+				Toast.makeText(sContext, msg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}	
@@ -143,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 				}
 				if(!s_billClient.isReady()){
 					buyover(PayIdx,0);
-					Toast.makeText(sContext, "Googleplay is not setup", 1).show();
+					Toast.makeText(sContext, "Googleplay is not setup", Toast.LENGTH_LONG).show();
 					mPayIndex=-1;
 					sContext.initGpPay();
 					m_isbuying=false;
@@ -329,12 +329,12 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 			PackageInfo pi =pkgList.get(i);
 			String name= pi.packageName;			
 			if(name.equals(pkg)){
-	            SharedPreferences setting = sContext.getSharedPreferences("pkg", 0);
+	            SharedPreferences setting = sContext.getSharedPreferences("pkg", MODE_PRIVATE);
 	            setting.edit().putInt(pkg, 1).commit();				
 				return 1;
 			}
 		}
-        SharedPreferences setting = sContext.getSharedPreferences("pkg", 0);
+        SharedPreferences setting = sContext.getSharedPreferences("pkg", MODE_PRIVATE);
         if(setting.contains(pkg)){
         	return 1;
         }
@@ -430,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 		       }
 		}else{
 			String mTips="Sorry failed to buy";
-			if(responseCode==7){
+			if(responseCode==BillingClient.BillingResponse.ITEM_ALREADY_OWNED){
 				// item already owned: consume past purchases so it can be bought again
 				s_billClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,new PurchaseHistoryResponseListener(){					
 					@Override
@@ -459,7 +459,7 @@ public class MainActivity extends UnityPlayerActivity implements PurchasesUpdate
 					mTips+=":Please contact the developer";
 				}
 			}
-			Toast.makeText(sContext, mTips, 1).show();
+			Toast.makeText(sContext, mTips, Toast.LENGTH_LONG).show();
 			buyover(mPayIndex, 0);	             		 
 			mPayIndex=-1;
 		}
